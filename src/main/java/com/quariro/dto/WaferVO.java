@@ -274,9 +274,8 @@ public class WaferVO implements Serializable, Comparable<WaferVO> {
     public int compareTo(final WaferVO other)
     {
         // Ordering by wafer number alone is why the natural ordering disagrees with equals. Null
-        // numbers throw on unboxing, and subtraction can overflow for numbers far apart, such as
-        // Integer.MIN_VALUE against 1.
-        return this.wafernumber - other.wafernumber;
+        // numbers throw on unboxing.
+        return Integer.compare(this.wafernumber, other.wafernumber);
     }
 
 }

@@ -141,7 +141,6 @@ public class WafermapVO implements Serializable {
 
     public WafermapVO setExternalFormats(final Map<String, String> externalFormats)
     {
-        // The id is reset to null here, unlike setTh01, so the copy carries no id.
-        return new WafermapVO(null, this.name, this.th01, externalFormats);
+        return new WafermapVO(this.id, this.name, this.th01, externalFormats);
     }
 }
