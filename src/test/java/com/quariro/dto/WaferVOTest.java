@@ -33,14 +33,14 @@ public class WaferVOTest {
         assertEquals(new WaferVO(1L, 3, 10).addWafermap(mapA), wafer);
     }
 
+    @Test(expected = AssertionError.class)
+    public void updateWaferRefusesAnAbsentWafermap() {
+        new WaferVO(1L, 3, 10).addWafermap(mapA).updateWafer(mapB, mapA);
+    }
+
     @Test
-    public void refusesAbsentWafermapsAndNegativePassdies() {
+    public void refusesAnAbsentNameAndNegativePassdies() {
         final WaferVO wafer = new WaferVO(1L, 3, 10).addWafermap(mapA);
-        try {
-            wafer.updateWafer(mapB, mapA);
-            fail();
-        } catch (AssertionError expected) {
-        }
         try {
             wafer.findWafermapWithName("b");
             fail();
