@@ -195,7 +195,7 @@ public class WaferVO implements Serializable, Comparable<WaferVO> {
                 this.wafernumber,
                 this.passdies,
                 this.validationMessages,
-                Collections.unmodifiableSet(wafermaps),
+                wafermaps,
                 this.properties
         );
     }

@@ -122,7 +122,7 @@ public class WafermapVO implements Serializable {
                 .put(format, wafermap)
                 .build();
 
-        return new WafermapVO(this.id, this.name, this.th01, Collections.unmodifiableMap(externalFormats));
+        return new WafermapVO(this.id, this.name, this.th01, externalFormats);
     }
 
     public String findFormat(final String format) {

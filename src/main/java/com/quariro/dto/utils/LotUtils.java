@@ -65,8 +65,7 @@ public class LotUtils {
             }
             // The result of setWafers is returned, so callers must use the returned lot rather
             // than the argument.
-            LotVO processed = lot.setWafers(wafers.build());
-            return processed;
+            return lot.setWafers(wafers.build());
         } catch (Exception e) {
             log.warn("Exception while iterating wafers: ", e);
             throw e;
