@@ -275,8 +275,8 @@ public class LotVO implements Configurable, Serializable
     public LotVO addConfigParameter(final String key, final String value) {
         // Copies the config so this instance's map stays untouched; an existing key is overwritten
         // with the new value.
-        final HashMap<String, String> hm = new HashMap<String, String>(this.config);
-        hm.put(key, value);
-        return new LotVO(this.id, this.name, this.item, this.wafersInLot, this.organization, this.probelocation, this.subcontractor, this.wafers, hm);
+        final HashMap<String, String> config = new HashMap<String, String>(this.config);
+        config.put(key, value);
+        return new LotVO(this.id, this.name, this.item, this.wafersInLot, this.organization, this.probelocation, this.subcontractor, this.wafers, config);
     }
 }
