@@ -39,7 +39,7 @@ public class LotUtils {
                 }
             });
         } catch (Exception e) {
-            // The exception is logged here and rethrown, so eachWafer logs it a second time.
+            // eachWafer has already logged the exception, so it is logged a second time here.
             log.warn("Exception while iterating wafermaps: ", e);
             throw e;
         }
